@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ads SDK's listener of a banner or an interstitial. */
+public abstract class AdListener
+{
+	public void onAdLoaded()
+	{
+	}
+
+	public void onAdFailedToLoad(int errorCode)
+	{
+	}
+
+	public void onAdClosed()
+	{
+	}
+}

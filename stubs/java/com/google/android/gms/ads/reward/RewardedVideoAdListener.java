@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.reward;
+
+/** Stand-in for the rewarded video's listener: only what the stand-in calls. */
+public interface RewardedVideoAdListener
+{
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewarded(RewardItem reward);
+	void onRewardedVideoAdClosed();
+}

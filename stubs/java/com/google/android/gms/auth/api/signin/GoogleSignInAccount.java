@@ -1,0 +1,24 @@
+package com.google.android.gms.auth.api.signin;
+
+/** Stand-in for a signed-in Google account. */
+public final class GoogleSignInAccount
+{
+	final String mPlayer;
+	private final String mServerAuthCode;
+
+	GoogleSignInAccount(String player, String serverAuthCode)
+	{
+		mPlayer = player;
+		mServerAuthCode = serverAuthCode;
+	}
+
+	public String getDisplayName()
+	{
+		return mPlayer;
+	}
+
+	public String getServerAuthCode()
+	{
+		return mServerAuthCode;
+	}
+}

@@ -1,0 +1,17 @@
+package com.google.firebase.auth;
+
+/** Stand-in for a Firebase user. */
+public final class FirebaseUser
+{
+	private final String mUid;
+
+	FirebaseUser(String uid)
+	{
+		mUid = uid;
+	}
+
+	public String getUid()
+	{
+		return mUid;
+	}
+}
