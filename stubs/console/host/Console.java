@@ -4,6 +4,7 @@ import com.evvolia.newbubblesh.NewBubbleShooterActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -82,19 +83,11 @@ public class Console
 				String[] list = i < words.length && !words[i].isEmpty() ? words[i].split(",") : new String[0];
 				if (types[i] == int.class)
 					values[i] = Integer.parseInt(words[i]);
-				else if (types[i] == int[].class)
+				else if (types[i].isArray())
 				{
-					int[] numbers = new int[1003];
+					values[i] = Array.newInstance(types[i].getComponentType(), types[i] == int[].class ? 1003 : 1001);
 					for (int j = 0; j < list.length; j++)
-						numbers[j] = Integer.parseInt(list[j]);
-					values[i] = numbers;
-				}
-				else if (types[i] == byte[].class)
-				{
-					byte[] bytes = new byte[1001];
-					for (int j = 0; j < list.length; j++)
-						bytes[j] = Byte.parseByte(list[j]);
-					values[i] = bytes;
+						Array.set(values[i], j, types[i] == int[].class ? (Object) Integer.valueOf(list[j]) : (Object) Byte.valueOf(list[j]));
 				}
 				else
 					values[i] = words[i];

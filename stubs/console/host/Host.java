@@ -12,7 +12,9 @@ import android.telephony.TelephonyManager;
 import com.evvolia.newbubblesh.NewBubbleShooterActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -46,8 +48,8 @@ public final class Host
 			Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "PlayStore"), store);
 		}
-		sToasts = 0;
-		sDialogs = 0;
+		sToasts = ShadowToast.shownToastCount();
+		sDialogs = ShadowDialog.getShownDialogs().size();
 		sKnownThreads.addAll(Thread.getAllStackTraces().keySet());
 		sController = Robolectric.buildActivity(NewBubbleShooterActivity.class).setup();
 		settle();
@@ -116,14 +118,21 @@ public final class Host
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(sDialogs);
 			Recorder.log("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 		}
+		List<String> started = new ArrayList<String>();
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-		{
-			StringBuilder line = new StringBuilder("started: " + intent.getAction() + " " + intent.getData());
-			Bundle extras = intent.getExtras();
-			if (extras != null)
-				for (String key : new TreeSet<String>(extras.keySet()))
-					line.append(' ').append(key).append('=').append(extras.get(key));
-			Recorder.log(line.toString());
-		}
+			started.add(0, "started: " + describe(intent));
+		started.forEach(Recorder::log);
+	}
+
+	private static String describe(Intent intent)
+	{
+		StringBuilder text = new StringBuilder(intent.getAction() + " " + intent.getData());
+		if (intent.getPackage() != null)
+			text.append(" package=").append(intent.getPackage());
+		Bundle extras = intent.getExtras();
+		if (extras != null)
+			for (String key : new TreeSet<String>(extras.keySet()))
+				text.append(' ').append(key).append('=').append(extras.get(key) instanceof Intent ? "[" + describe((Intent) extras.get(key)) + "]" : extras.get(key));
+		return text.toString();
 	}
 }

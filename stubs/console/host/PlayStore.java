@@ -67,9 +67,6 @@ public final class PlayStore extends IInAppBillingService.Stub
 	{
 		if (!mPrices.containsKey(sku))
 			return response(4);
-		for (JSONObject owned : mOwned.values())
-			if (owned.optString("productId").equals(sku))
-				return response(7);
 		try
 		{
 			mOrders++;

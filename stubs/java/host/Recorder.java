@@ -1,5 +1,6 @@
 package host;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,35 +16,23 @@ public final class Recorder
 		System.out.println(line);
 	}
 
-	/** From libMyGame: byte arrays as text, but as numbers for the binary ones (the sign-in message, the saved data). */
+	/** From libMyGame: byte arrays as text, but the binary ones (the sign-in message, the saved data) and int arrays as their first eight numbers and length. */
 	public static void call(String name, Object a, Object b, Object c)
 	{
 		boolean binary = name.equals("setGooPlayMessage") || name.equals("setSavedData");
 		StringBuilder line = new StringBuilder(name);
 		for (Object value : new Object[] { a, b, c })
 		{
-			if (value instanceof int[])
-				line.append(' ').append(numbers((int[]) value));
-			else if (value instanceof byte[] && binary)
-			{
-				byte[] bytes = (byte[]) value;
-				int[] ints = new int[bytes.length];
-				for (int i = 0; i < bytes.length; i++)
-					ints[i] = bytes[i];
-				line.append(' ').append(numbers(ints));
-			}
-			else if (value instanceof byte[])
+			if (value instanceof byte[] && !binary)
 				line.append(' ').append(new String((byte[]) value));
+			else if (value != null)
+			{
+				line.append(' ');
+				for (int i = 0; i < Math.min(8, Array.getLength(value)); i++)
+					line.append(i == 0 ? "" : ",").append(Array.get(value, i));
+				line.append('/').append(Array.getLength(value));
+			}
 		}
 		log(line.toString());
-	}
-
-	/** The first eight numbers, then the length. */
-	private static String numbers(int[] values)
-	{
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < Math.min(8, values.length); i++)
-			text.append(i == 0 ? "" : ",").append(values[i]);
-		return text.append('/').append(values.length).toString();
 	}
 }

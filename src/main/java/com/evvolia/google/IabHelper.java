@@ -31,7 +31,6 @@ public class IabHelper
 	public static final String RESPONSE_BUY_INTENT		= "BUY_INTENT";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA		= "INAPP_PURCHASE_DATA";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST	= "INAPP_PURCHASE_DATA_LIST";
-	public static final String INAPP_CONTINUATION_TOKEN	= "INAPP_CONTINUATION_TOKEN";
 	public static final String GET_SKU_DETAILS_ITEM_LIST	= "ITEM_ID_LIST";
 	
 	private static final String TAG = "IabHelper";
@@ -114,27 +113,19 @@ public class IabHelper
 				Inventory inv = new Inventory();
 				try
 				{
-					String token = null;
-					do
-					{
-						Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, token);
-						int response = owned.getInt(RESPONSE_CODE);
-						if( response != BILLING_RESPONSE_RESULT_OK )
-							throw new IllegalStateException("getPurchases: " + response);
-						for( String json : owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST) )
-							inv.addPurchase(new Purchase(json));
-						token = owned.getString(INAPP_CONTINUATION_TOKEN);
-					}
-					while( token != null );
+					Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
+					if( owned.getInt(RESPONSE_CODE) != BILLING_RESPONSE_RESULT_OK )
+						throw new IllegalStateException("getPurchases: " + owned.getInt(RESPONSE_CODE));
+					for( String json : owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST) )
+						inv.addPurchase(new Purchase(json));
 					
 					if( querySkuDetails )
 					{
 						Bundle query = new Bundle();
 						query.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, new ArrayList<String>(moreSkus));
 						Bundle details = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
-						int response = details.getInt(RESPONSE_CODE);
-						if( response != BILLING_RESPONSE_RESULT_OK )
-							throw new IllegalStateException("getSkuDetails: " + response);
+						if( details.getInt(RESPONSE_CODE) != BILLING_RESPONSE_RESULT_OK )
+							throw new IllegalStateException("getSkuDetails: " + details.getInt(RESPONSE_CODE));
 						for( String json : details.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST) )
 							inv.addSkuDetails(new SkuDetails(json));
 					}

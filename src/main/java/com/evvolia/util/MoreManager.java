@@ -39,11 +39,9 @@ public class MoreManager
 					for( int n; (n = is.read(buf)) > 0; )
 						list.write(buf, 0, n);
 					is.close();
-					File temp = new File(file.getPath() + ".tmp");
-					FileOutputStream os = new FileOutputStream(temp);
+					FileOutputStream os = new FileOutputStream(file);
 					os.write(list.toByteArray());
 					os.close();
-					temp.renameTo(file);
 				}
 				catch(Exception e) { }
 				finally
