@@ -13,6 +13,7 @@ import com.evvolia.newbubblesh.NewBubbleShooterActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -89,11 +90,14 @@ public final class Host
 			busy = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet())
 			{
-				if (!sKnownThreads.add(thread) || thread.getName().startsWith("Keep-Alive") || thread.getName().startsWith("HTTP-Dispatcher"))
+				if (thread.isDaemon() || sKnownThreads.contains(thread))
 					continue;
-				try { thread.join(10000); } catch (InterruptedException e) { }
-				busy = true;
+				for (int i = 0; i < 500 && thread.isAlive() && !idle(thread); i++, busy = true)
+					try { Thread.sleep(20); } catch (InterruptedException e) { }
+				if (thread.isAlive() && !idle(thread))
+					sKnownThreads.add(thread);
 			}
+			busy |= !shadowOf(Looper.getMainLooper()).isIdle();
 			NewBubbleShooterActivity activity = sController.get();
 			ShadowActivity.IntentSenderRequest purchase = shadowOf(activity).getLastIntentSenderRequest();
 			if (purchase != null && purchase != sAnsweredPurchase)
@@ -105,6 +109,12 @@ public final class Host
 			}
 		}
 		report();
+	}
+
+	/** A looper or pool thread waiting for work. */
+	private static boolean idle(Thread thread)
+	{
+		return thread.getState() == Thread.State.WAITING || Arrays.toString(thread.getStackTrace()).contains("ThreadPoolExecutor.getTask");
 	}
 
 	/** Records the toasts, dialogs and started activities since the last report. */
