@@ -76,7 +76,7 @@ public class IabHelper
 				}
 				catch(Exception e) { response = BILLING_RESPONSE_RESULT_ERROR; }
 				logDebug("setup: " + response);
-				listener.onIabSetupFinished(new IabResult(response, "Setup"));
+				listener.onIabSetupFinished(new IabResult(response));
 			}
 			
 			public void onServiceDisconnected(ComponentName name) 
@@ -90,7 +90,7 @@ public class IabHelper
 		if( !mContext.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE) )
 		{
 			mServiceConn = null;
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable"));
+			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE));
 		}
 	}
 	
@@ -109,13 +109,13 @@ public class IabHelper
 		{
 			public void run() 
 			{
-				IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful");
+				IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK);
 				Inventory inv = new Inventory();
 				try
 				{
 					Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
 					if( owned.getInt(RESPONSE_CODE) != BILLING_RESPONSE_RESULT_OK )
-						throw new IllegalStateException("getPurchases: " + owned.getInt(RESPONSE_CODE));
+						throw new IllegalStateException();
 					for( String json : owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST) )
 						inv.addPurchase(new Purchase(json));
 					
@@ -125,7 +125,7 @@ public class IabHelper
 						query.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, new ArrayList<String>(moreSkus));
 						Bundle details = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
 						if( details.getInt(RESPONSE_CODE) != BILLING_RESPONSE_RESULT_OK )
-							throw new IllegalStateException("getSkuDetails: " + details.getInt(RESPONSE_CODE));
+							throw new IllegalStateException();
 						for( String json : details.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST) )
 							inv.addSkuDetails(new SkuDetails(json));
 					}
@@ -133,7 +133,7 @@ public class IabHelper
 				catch(Exception e)
 				{
 					logDebug("queryInventory: " + e);
-					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error refreshing inventory");
+					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR);
 				}
 				final IabResult finalResult = result;
 				final Inventory finalInv = inv;
@@ -156,7 +156,7 @@ public class IabHelper
 			int response = buyIntentBundle.getInt(RESPONSE_CODE);
 			if( response != BILLING_RESPONSE_RESULT_OK )
 			{
-				listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
+				listener.onIabPurchaseFinished(new IabResult(response), null);
 				return;
 			}
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
@@ -167,7 +167,7 @@ public class IabHelper
 		catch(Exception e)
 		{
 			mPurchaseListener = null;
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Failed to send intent"), null);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR), null);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class IabHelper
 		}
 		catch(Exception e) { response = BILLING_RESPONSE_RESULT_ERROR; }
 		logDebug("purchase: " + response);
-		listener.onIabPurchaseFinished(new IabResult(response, "Purchase"), purchase);
+		listener.onIabPurchaseFinished(new IabResult(response), purchase);
 		return true;
 	}
 	
@@ -209,7 +209,7 @@ public class IabHelper
 					response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
 				}
 				catch(Exception e) { }
-				final IabResult result = new IabResult(response, "Consume " + purchase.getSku());
+				final IabResult result = new IabResult(response);
 				mHandler.post(new Runnable() 
 				{
 					public void run() 

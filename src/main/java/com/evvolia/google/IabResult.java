@@ -3,19 +3,12 @@ package com.evvolia.google;
 public class IabResult
 {
 	private final int mResponse;
-	private final String mMessage;
 	
-	public IabResult(int response, String message)
+	public IabResult(int response)
 	{
 		mResponse = response;
-		mMessage = message + " (response: " + response + ")";
 	}
 	
-	public int getResponse()		{ return mResponse; }
-	public String getMessage()		{ return mMessage; }
 	public boolean isSuccess()		{ return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK; }
 	public boolean isFailure()		{ return !isSuccess(); }
-	
-	@Override
-	public String toString()		{ return "IabResult: " + mMessage; }
 }

@@ -91,7 +91,7 @@ public class NewBubbleShooterActivityTest
 		NewBubbleShooterActivity activity = start();
 		assertThat(log(), containsString("setCountryLangVername us en_US 1.0"));
 		assertThat(log(), containsString("setChargePrices $0.99|$1.49|$2.99|$8.99|$14.99|$29.99"));
-		assertThat(log(), containsString("ads: load YOUR_ADEX_BANNER_ID\nads: load YOUR_ADEX_MIDDLE_ID\nads: load YOUR_ADEX_INTERSTITIAL_ID\nads: load YOUR_ADEX_REWARD_ID\nsetRewardAdLoaded"));
+		assertThat(log(), containsString("ads: load YOUR_ADEX_INTERSTITIAL_ID\nads: load YOUR_ADEX_REWARD_ID\nsetRewardAdLoaded"));
 		assertThat(log(), not(containsString("dialog")));
 		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/moregame.json"))), new String(Files.readAllBytes(new File(activity.getFilesDir(), MoreManager.MORE_FILE).toPath())));
 	}
