@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device and the native game: starts the game in Robolectric (country: first argument, default "us"), then reads a line at a time:
+ * "doXxx args" calls that static method as the native game would (an int[] or byte[] as a comma list), "signin NAME" and "cancel" answer the
+ * waiting screen, "back CODE" closes it with that result code, "pause" and "resume" the activity. What came back is printed.
+ */
 package host;
 
 import com.evvolia.newbubblesh.NewBubbleShooterActivity;
@@ -14,11 +19,6 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Stand-in for the device and the native game: starts the game in Robolectric (country: first argument, default "us"), then reads a line at a time:
- * "doXxx args" calls that static method as the native game would (an int[] or byte[] as a comma list), "signin NAME" and "cancel" answer the
- * waiting screen, "back CODE" closes it with that result code, "pause" and "resume" the activity. What came back is printed.
- */
 @RunWith(RobolectricTestRunner.class)
 public class Console
 {

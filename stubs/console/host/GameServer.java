@@ -1,3 +1,4 @@
+/* Stand-in for the maker's game server on 127.0.0.1:33364: reward codes from stubs/data/rewards.txt, each paid once a game id, and the more-games list. */
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,7 +13,6 @@ import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Stand-in for the maker's game server on 127.0.0.1:33364: reward codes from stubs/data/rewards.txt, each paid once a game id, and the more-games list. */
 public final class GameServer
 {
 	private static HttpServer sServer;

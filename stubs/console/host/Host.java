@@ -1,3 +1,4 @@
+/* Stand-in host, for the console and the tests: starts the activity in Robolectric with the Play Store bound, plays the user's part of the screens, and lets the work settle. */
 package host;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stand-in host, for the console and the tests: starts the activity in Robolectric with the Play Store bound, plays the user's part of the screens, and lets the work settle. */
 public final class Host
 {
 	private static ActivityController<NewBubbleShooterActivity> sController;

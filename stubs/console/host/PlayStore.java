@@ -1,3 +1,4 @@
+/* Stand-in for the Play Store's in-app billing service: the catalogue in stubs/data/catalogue.txt, owned purchases, and a purchase screen that answers unpaid unless a test paid for that item. */
 package host;
 
 import android.app.PendingIntent;
@@ -18,7 +19,6 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stand-in for the Play Store's in-app billing service: the catalogue in stubs/data/catalogue.txt, owned purchases, and a purchase screen that answers unpaid unless a test paid for that item. */
 public final class PlayStore extends IInAppBillingService.Stub
 {
 	public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";

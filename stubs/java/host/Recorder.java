@@ -1,3 +1,4 @@
+/* Stand-in host's record: the calls the native game stand-in heard and what the other stand-ins did; printed, and read by tests. */
 package host;
 
 import java.lang.reflect.Array;
@@ -5,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in host's record: the calls the native game stand-in heard and what the other stand-ins did; printed, and read by tests. */
 public final class Recorder
 {
 	public static final List<String> sLines = Collections.synchronizedList(new ArrayList<String>());

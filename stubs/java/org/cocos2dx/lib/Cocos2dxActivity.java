@@ -1,10 +1,10 @@
+/* Stand-in for the Cocos2d-x engine's activity: it shows one plain view where the game would draw. */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-/** Stand-in for the Cocos2d-x engine's activity: it shows one plain view where the game would draw. */
 public class Cocos2dxActivity extends Activity
 {
 	private View mGLSurfaceView;

@@ -1,3 +1,4 @@
+/* Stand-in for Firebase Analytics: each logged event is reported with its parameters. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import java.util.TreeSet;
 
 import host.Recorder;
 
-/** Stand-in for Firebase Analytics: each logged event is reported with its parameters. */
 public final class FirebaseAnalytics
 {
 	public static FirebaseAnalytics getInstance(Context context)

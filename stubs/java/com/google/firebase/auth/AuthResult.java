@@ -1,6 +1,6 @@
+/* Stand-in for the result of a Firebase sign-in. */
 package com.google.firebase.auth;
 
-/** Stand-in for the result of a Firebase sign-in. */
 public interface AuthResult
 {
 }

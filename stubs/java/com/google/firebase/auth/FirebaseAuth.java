@@ -1,3 +1,4 @@
+/* Stand-in for Firebase Auth: a Play Games auth code signs in a user whose uid is stable for that player; kept in memory. */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -7,7 +8,6 @@ import java.util.UUID;
 
 import host.Recorder;
 
-/** Stand-in for Firebase Auth: a Play Games auth code signs in a user whose uid is stable for that player; kept in memory. */
 public final class FirebaseAuth
 {
 	private static final FirebaseAuth sInstance = new FirebaseAuth();

@@ -1,6 +1,6 @@
+/* Stand-in for a Firebase user. */
 package com.google.firebase.auth;
 
-/** Stand-in for a Firebase user. */
 public final class FirebaseUser
 {
 	private final String mUid;

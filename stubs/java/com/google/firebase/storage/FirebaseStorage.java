@@ -1,8 +1,8 @@
+/* Stand-in for Firebase Storage: a bucket gs://name is the folder name under firebase.storage.dir (by default in java.io.tmpdir), so saves outlive the run. */
 package com.google.firebase.storage;
 
 import java.io.File;
 
-/** Stand-in for Firebase Storage: a bucket gs://name is the folder name under firebase.storage.dir (by default in java.io.tmpdir), so saves outlive the run. */
 public final class FirebaseStorage
 {
 	private final File mBucket;

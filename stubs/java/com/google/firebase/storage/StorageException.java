@@ -1,6 +1,6 @@
+/* Stand-in for a Storage failure and its code. */
 package com.google.firebase.storage;
 
-/** Stand-in for a Storage failure and its code. */
 public final class StorageException extends Exception
 {
 	public static final int ERROR_UNKNOWN = -13000;

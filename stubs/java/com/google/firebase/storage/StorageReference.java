@@ -1,3 +1,4 @@
+/* Stand-in for a Storage object: a file in the bucket's folder. */
 package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.Task;
@@ -8,7 +9,6 @@ import java.nio.file.Files;
 
 import host.Recorder;
 
-/** Stand-in for a Storage object: a file in the bucket's folder. */
 public final class StorageReference
 {
 	private final File mFile;

@@ -1,9 +1,9 @@
+/* Stand-in for an upload: the finished task of a stored object. */
 package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-/** Stand-in for an upload: the finished task of a stored object. */
 public final class UploadTask
 {
 	public static final class TaskSnapshot

@@ -1,6 +1,6 @@
+/* Stand-in for the ads SDK's listener of a banner or an interstitial. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads SDK's listener of a banner or an interstitial. */
 public abstract class AdListener
 {
 	public void onAdLoaded()

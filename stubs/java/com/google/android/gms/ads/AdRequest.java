@@ -1,3 +1,4 @@
+/* Stand-in for an ad request; every unit loads unless a test put it in sFailingUnits. */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import java.util.Set;
 
 import host.Recorder;
 
-/** Stand-in for an ad request; every unit loads unless a test put it in sFailingUnits. */
 public final class AdRequest
 {
 	public static final int ERROR_CODE_NO_FILL = 3;

@@ -1,9 +1,9 @@
+/* Stand-in for an ad size; the smart banner's height follows the screen's height, as the ads SDK documents it. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/** Stand-in for an ad size; the smart banner's height follows the screen's height, as the ads SDK documents it. */
 public final class AdSize
 {
 	public static final AdSize SMART_BANNER = new AdSize(-2);

@@ -1,3 +1,4 @@
+/* Stand-in for a banner view: it loads at once and reports when it is shown or hidden. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.widget.FrameLayout;
 
 import host.Recorder;
 
-/** Stand-in for a banner view: it loads at once and reports when it is shown or hidden. */
 public final class AdView extends FrameLayout
 {
 	private String mAdUnitId;

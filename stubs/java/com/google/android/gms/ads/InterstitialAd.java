@@ -1,10 +1,10 @@
+/* Stand-in for an interstitial: it loads at once; shown, it reports and closes. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import host.Recorder;
 
-/** Stand-in for an interstitial: it loads at once; shown, it reports and closes. */
 public final class InterstitialAd
 {
 	private String mAdUnitId;

@@ -1,10 +1,10 @@
+/* Stand-in for the ads SDK's entry point: only the rewarded video. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
-/** Stand-in for the ads SDK's entry point: only the rewarded video. */
 public final class MobileAds
 {
 	public static RewardedVideoAd getRewardedVideoAdInstance(Context context)

@@ -1,3 +1,4 @@
+/* Stand-in for the achievements client: one player's achievements, each unlocked (-1) or its steps; steps never go down. */
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -8,7 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import host.Recorder;
 
-/** Stand-in for the achievements client: one player's achievements, each unlocked (-1) or its steps; steps never go down. */
 public final class AchievementsClient
 {
 	public static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";

@@ -1,3 +1,4 @@
+/* Stand-in for Play Games: each player's achievements and best scores, kept in memory. */
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for Play Games: each player's achievements and best scores, kept in memory. */
 public final class Games
 {
 	public static final Map<String, Bundle> sAchievements = new HashMap<String, Bundle>();

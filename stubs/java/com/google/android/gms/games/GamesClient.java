@@ -1,3 +1,4 @@
+/* Stand-in for the Play Games client: only where its pop-ups would show. */
 package com.google.android.gms.games;
 
 import android.view.View;
@@ -5,7 +6,6 @@ import android.view.View;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for the Play Games client: only where its pop-ups would show. */
 public final class GamesClient
 {
 	public Task<Void> setViewForPopups(View view)

@@ -1,3 +1,4 @@
+/* Stand-in for the leaderboards client: one player's best score on each leaderboard. */
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -8,7 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import host.Recorder;
 
-/** Stand-in for the leaderboards client: one player's best score on each leaderboard. */
 public final class LeaderboardsClient
 {
 	public static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_LEADERBOARDS";

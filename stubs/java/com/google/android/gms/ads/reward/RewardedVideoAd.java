@@ -1,10 +1,10 @@
+/* Stand-in for the rewarded video: it loads at once; shown, it reports, rewards and closes. */
 package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.AdRequest;
 
 import host.Recorder;
 
-/** Stand-in for the rewarded video: it loads at once; shown, it reports, rewards and closes. */
 public final class RewardedVideoAd
 {
 	private RewardedVideoAdListener mListener;

@@ -1,6 +1,6 @@
+/* Stand-in for the rewarded video's listener: only what the stand-in calls. */
 package com.google.android.gms.ads.reward;
 
-/** Stand-in for the rewarded video's listener: only what the stand-in calls. */
 public interface RewardedVideoAdListener
 {
 	void onRewardedVideoAdLoaded();

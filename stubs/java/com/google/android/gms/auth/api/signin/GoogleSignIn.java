@@ -1,3 +1,4 @@
+/* Stand-in for Google sign-in: the sign-in screen's answer names the player (extra "player"); the signed-in account is kept in memory. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import host.Recorder;
 
-/** Stand-in for Google sign-in: the sign-in screen's answer names the player (extra "player"); the signed-in account is kept in memory. */
 public final class GoogleSignIn
 {
 	public static final String EXTRA_PLAYER = "player";

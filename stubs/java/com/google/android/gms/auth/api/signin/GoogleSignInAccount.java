@@ -1,6 +1,6 @@
+/* Stand-in for a signed-in Google account. */
 package com.google.android.gms.auth.api.signin;
 
-/** Stand-in for a signed-in Google account. */
 public final class GoogleSignInAccount
 {
 	final String mPlayer;

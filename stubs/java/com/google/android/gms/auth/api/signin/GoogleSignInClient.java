@@ -1,3 +1,4 @@
+/* Stand-in for the sign-in client: the screen is an intent the host answers; silent sign-in takes the player signed in before. */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -9,7 +10,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import host.Recorder;
 
-/** Stand-in for the sign-in client: the screen is an intent the host answers; silent sign-in takes the player signed in before. */
 public final class GoogleSignInClient
 {
 	public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";

@@ -1,6 +1,6 @@
+/* Stand-in for the sign-in options: only whether a server auth code is asked for. */
 package com.google.android.gms.auth.api.signin;
 
-/** Stand-in for the sign-in options: only whether a server auth code is asked for. */
 public final class GoogleSignInOptions
 {
 	public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(null);
