@@ -20,7 +20,7 @@ import com.evvolia.util.GdprManager;
 
 public class Admob
 {
-	public interface adReawrdListenerCallback
+	public interface adRewardListenerCallback
 	{
 		void onRewardedVideoAdLoaded();
 		void onRewarded(int nAdd);
@@ -121,7 +121,7 @@ public class Admob
 		fullAd.loadAd(request());
 	}
 	
-	public void createRewardAd(final String admobId, final String adexId, final adReawrdListenerCallback callback)
+	public void createRewardAd(final String admobId, final String adexId, final adRewardListenerCallback callback)
 	{
 		mActivity.runOnUiThread(new Runnable() 
 		{

@@ -119,7 +119,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	public static final int MSG_DISMISS_WAITDLG		= 112;
 	public static final int MSG_CHARGE				= 120;
 	public static final int MSG_EXIT				= 150;
-	public static final int MSG_FIREBASEAYS			= 151;
+	public static final int MSG_FIREBASE_ANALYTICS	= 151;
 	
 	public int mPingTimer						= 0;
 	
@@ -228,7 +228,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 					switch (nFlag) 
 					{
 						case MSG_GOOLOGOUT:		{ mAct.signOut(); 	}		break;
-						case MSG_GOOLOGIN:		{ mAct.singIn(); 	}		break;
+						case MSG_GOOLOGIN:		{ mAct.signIn(); 	}		break;
 					
 						case MSG_LEADERBOARD:
 						{
@@ -267,7 +267,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 						}
 						break;
 						
-						case MSG_FIREBASEAYS:
+						case MSG_FIREBASE_ANALYTICS:
 						{
 							String[] str = msg.getData().getString("data").split(",");
 							if( str.length % 2 == 1 && 3 <= str.length )
@@ -341,7 +341,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		mAdmob.createBannerAd(AdSize.SMART_BANNER, Gravity.TOP | Gravity.CENTER_HORIZONTAL, ADEX_BANNER_ID, AD_BANNER_ID, LIMIT_ADSIZE, 1280);
 		mAdmob.createMiddleAd(AdSize.MEDIUM_RECTANGLE, Gravity.TOP | Gravity.CENTER_HORIZONTAL, ADEX_MIDDLE_ID, AD_MIDDLE_ID);
 		mAdmob.createFullAd(ADEX_INTER_ID, AD_INTER_ID);
-		mAdmob.createRewardAd(AD_REWARD_ID, ADEX_REWARD_ID, new Admob.adReawrdListenerCallback() 
+		mAdmob.createRewardAd(AD_REWARD_ID, ADEX_REWARD_ID, new Admob.adRewardListenerCallback() 
 		{
 			@Override
 			public void onRewarded(int nAdd) 
@@ -533,7 +533,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
        });
     }
 	
-	public void dissmissWaitDialog() 
+	public void dismissWaitDialog() 
     {
 		if( waitDialog == null ) 
 			return;
@@ -563,7 +563,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	 }
 
 
-	 public void singIn() 
+	 public void signIn() 
     {
         if (mGoogleSignInClient != null) 
         {
@@ -822,7 +822,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		
 		final FirebaseStorage storage = FirebaseStorage.getInstance("gs://example-save-bucket");
 		StorageReference storageRef = storage.getReference();
-		StorageReference mountainsRef = storageRef.child("user/"+cloud_id+"/mxsave.dat");
+		StorageReference saveRef = storageRef.child("user/"+cloud_id+"/mxsave.dat");
 		// layout: comma-separated win count and numbers, then achievement flags, then game info
 		int len = mGameNumData.length;
 		String str = mWin +"";
@@ -834,7 +834,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		System.arraycopy(byTexts, 0, save, 0, textLen);
 		System.arraycopy(mbyAchieve, 0, save, textLen, mbyAchieve.length);
 		System.arraycopy(mGameInfoData, 0, save, textLen + mbyAchieve.length, GAMEDATA_LEN);
-		UploadTask uploadTask = mountainsRef.putBytes(save);
+		UploadTask uploadTask = saveRef.putBytes(save);
 		uploadTask.addOnFailureListener(new OnFailureListener() 
     	{
 			@Override
@@ -864,10 +864,10 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		
 		FirebaseStorage storage = FirebaseStorage.getInstance("gs://example-save-bucket");
 		StorageReference storageRef = storage.getReference();
-		StorageReference mountainsRef = storageRef.child("user/"+cloud_id+"/mxsave.dat");
+		StorageReference saveRef = storageRef.child("user/"+cloud_id+"/mxsave.dat");
 		
 		final int ONE_MEGABYTE = 1024 * 1024 * 1;
-		mountainsRef.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() 
+		saveRef.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() 
 		{
 		    @Override
 		    public void onSuccess(byte[] bytes) 
@@ -1526,7 +1526,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	{
 		try
 		{
-			Message msg = Message.obtain(mAct.mHandler, MSG_FIREBASEAYS);
+			Message msg = Message.obtain(mAct.mHandler, MSG_FIREBASE_ANALYTICS);
 			Bundle bundle = new Bundle();
 			bundle.putString("data", event);
 			msg.setData(bundle);
