@@ -28,6 +28,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesClientStatusCodes;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -247,7 +248,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 							final int item = msg.arg1;
 							if( mAct.mHelper != null )
 							{
-								mAct.mHelper.launchPurchaseFlow(mAct, mAct.ITEM_CODE[item], RC_REQUEST, mAct.mPurchaseFinishedListener, "inapp");
+								mAct.mHelper.launchPurchaseFlow(mAct, mAct.ITEM_CODE[item], RC_REQUEST, mAct.mPurchaseFinishedListener, IabHelper.ITEM_TYPE_INAPP);
 							}
 						}
 						break;
@@ -321,7 +322,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 
 		try
 		{
-			SharedPreferences prefs_cloud = getSharedPreferences("cloud", 0);
+			SharedPreferences prefs_cloud = getSharedPreferences("cloud", MODE_PRIVATE);
 			bFirstTime = prefs_cloud.getBoolean("first", true);
 			bCloudSaveRight = prefs_cloud.getBoolean("write", false);
 		}
@@ -361,7 +362,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		try
 		{
 			mPackageName = getApplication().getPackageName();
-			SharedPreferences prefs = getSharedPreferences(mPackageName, 0);
+			SharedPreferences prefs = getSharedPreferences(mPackageName, MODE_PRIVATE);
 			String achieve = prefs.getString(mPackageName, "");
 			if (achieve.length() > 0)
 			{
@@ -751,7 +752,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
                 doToastMessage(message);
             }
         }
-        else if( requestCode == RC_UNUSED && resultCode == RC_REQUEST )
+        else if( requestCode == RC_UNUSED && resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED )
         {
         	signOut();
         }
@@ -804,7 +805,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	 		strAchieve = mbyAchieve[0] + "," + mbyAchieve[1] + "," + mbyAchieve[2] + "," + mbyAchieve[3] + "," + 
 					     mbyAchieve[4] + "," + mbyAchieve[5] + "," + mbyAchieve[6] + "," + mbyAchieve[7] + "," + 
 					     mbyAchieve[8] + "," + mbyAchieve[9] + "," + mbyAchieve[10]+ "," + mbyAchieve[11]+ "," + mbyAchieve[12];
-	 		SharedPreferences prefs = getSharedPreferences(mPackageName, 0);
+	 		SharedPreferences prefs = getSharedPreferences(mPackageName, MODE_PRIVATE);
     		SharedPreferences.Editor editor = prefs.edit();
     		editor.putString(mPackageName, strAchieve);
 			editor.commit();
@@ -896,7 +897,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		    		bCloudLoading = false;
 		            bFirstTime = false;
 		            bCloudSaveRight = true;
-		            SharedPreferences prefs_cloud = getSharedPreferences("cloud", 0);
+		            SharedPreferences prefs_cloud = getSharedPreferences("cloud", MODE_PRIVATE);
 	        		SharedPreferences.Editor editor = prefs_cloud.edit();
 	        		editor.putBoolean("first", false);
 	        		editor.putBoolean("write", true);
@@ -912,12 +913,12 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	        {
 	        	int errorCode = ((StorageException) exception).getErrorCode();
 	        	bCloudLoading = false;
-	        	if( errorCode == -13010)//-13010: the save object does not exist in the bucket
+	        	if( errorCode == StorageException.ERROR_OBJECT_NOT_FOUND )
 	        	{
 	        		bFirstTime = false;
 	 	            bCloudSaveRight = true;	
 	 	            
-	 	            SharedPreferences prefs_cloud = getSharedPreferences("cloud", 0);
+	 	            SharedPreferences prefs_cloud = getSharedPreferences("cloud", MODE_PRIVATE);
 	         		SharedPreferences.Editor editor = prefs_cloud.edit();
 	         		editor.putBoolean("first", false);
 	         		editor.putBoolean("write", true);
@@ -1230,7 +1231,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
       	  		try
       	  		{
       	  			if( !mAct.isSignedIn() ) return;
-      	  			if( num.length != 1003 || info.length != mAct.GAMEDATA_LEN) return;
+      	  			if( num.length != mAct.mGameNumData.length || info.length != mAct.GAMEDATA_LEN) return;
       	  			System.arraycopy(num, 0, mAct.mGameNumData, 0, num.length);
       	  			System.arraycopy(info, 0, mAct.mGameInfoData, 0, mAct.GAMEDATA_LEN);
       	  			mAct.saveFile();
@@ -1250,7 +1251,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
       	  		{
       	  			if( !mAct.isSignedIn() ) return;
       	  			if( mAct.mLeaderboardsClient == null || mAct.mAchievementsClient == null ) return;
-      	  			if( num.length != 1003 || info.length != mAct.GAMEDATA_LEN) return;
+      	  			if( num.length != mAct.mGameNumData.length || info.length != mAct.GAMEDATA_LEN) return;
       	  			
       	  			System.arraycopy(num, 0, mAct.mGameNumData, 0, num.length);
       	  			System.arraycopy(info, 0, mAct.mGameInfoData, 0, mAct.GAMEDATA_LEN);
@@ -1354,7 +1355,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
       	  		{
       	  			if( !mAct.isSignedIn() ) return;
       	  			if( mAct.mLeaderboardsClient == null || mAct.mAchievementsClient == null ) return;
-      	  			if( num.length != 1003 || info.length != mAct.GAMEDATA_LEN) return;
+      	  			if( num.length != mAct.mGameNumData.length || info.length != mAct.GAMEDATA_LEN) return;
       	  			mAct.mWin++;
       	  			System.arraycopy(num, 0, mAct.mGameNumData, 0, num.length);
       	  			System.arraycopy(info, 0, mAct.mGameInfoData, 0, mAct.GAMEDATA_LEN);
@@ -1405,7 +1406,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
       	  		{
       	  			if( !mAct.isSignedIn() ) return;
       	  			if( mAct.mAchievementsClient == null ) return;
-      	  			if( num.length != 1003 || info.length != mAct.GAMEDATA_LEN) return;
+      	  			if( num.length != mAct.mGameNumData.length || info.length != mAct.GAMEDATA_LEN) return;
       	  			System.arraycopy(num, 0, mAct.mGameNumData, 0, num.length);
       	  			System.arraycopy(info, 0, mAct.mGameInfoData, 0, mAct.GAMEDATA_LEN);
       	  			

@@ -23,7 +23,7 @@ public class GdprManager
 	
 	public void init(Activity activity)
 	{
-		final SharedPreferences prefs = activity.getSharedPreferences(PREFS, 0);
+		final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if( prefs.contains(KEY_PERSONALIZED) )
 			return;
 		
@@ -51,6 +51,6 @@ public class GdprManager
 	
 	public static boolean isPersonalized(Context context)
 	{
-		return context.getSharedPreferences(PREFS, 0).getBoolean(KEY_PERSONALIZED, true);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_PERSONALIZED, true);
 	}
 }

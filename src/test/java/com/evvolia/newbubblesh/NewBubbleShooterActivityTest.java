@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
 import com.evvolia.util.MoreManager;
@@ -203,7 +204,7 @@ public class NewBubbleShooterActivityTest
 		Host.settle();
 		assertThat(log(), containsString("started: com.google.android.gms.games.SHOW_ACHIEVEMENTS"));
 		Host.answer(Activity.RESULT_OK, null);
-		Host.answer(10001, null);
+		Host.answer(GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
 		assertThat(log(), containsString("signout"));
 	}
 
