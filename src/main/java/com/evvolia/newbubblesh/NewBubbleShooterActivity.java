@@ -7,7 +7,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -225,8 +224,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 			{  
 				try 
 				{  
-					int nFlag = msg.what;  
-					switch (nFlag) 
+					switch (msg.what) 
 					{
 						case MSG_GOOLOGOUT:		{ mAct.signOut(); 	}		break;
 						case MSG_GOOLOGIN:		{ mAct.signIn(); 	}		break;
@@ -427,8 +425,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		builder.setMessage(msg);
 		builder.setNeutralButton("OK", null);
 		
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	
 	IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() 
@@ -440,8 +437,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 
 			if (!result.isFailure())
 			{
-				int i = 0;
-				for(i = 0; i < ITEM_CODE.length; i++ )
+				for(int i = 0; i < ITEM_CODE.length; i++ )
 				{
 					if( inventory.hasPurchase(ITEM_CODE[i]) )
 					{
@@ -453,7 +449,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 				try
 				{
 					String strPrice = "";
-					for(i = 0; i < ITEM_CODE.length; i++ )
+					for(int i = 0; i < ITEM_CODE.length; i++ )
 					{
 						SkuDetails sku = inventory.getSkuDetails(ITEM_CODE[i]);
 						if(i == 0) strPrice = sku.getPrice();
@@ -483,8 +479,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 				return;
 			}
 			
-			int i = 0;
-			for( i = 0; i < ITEM_CODE.length; i++ )
+			for(int i = 0; i < ITEM_CODE.length; i++ )
 			{
 				if (purchase.getSku().equals(ITEM_CODE[i]))
 				{
@@ -656,8 +651,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 
         if (e instanceof ApiException) 
         {
-            ApiException apiException = (ApiException) e;
-            status = apiException.getStatusCode();
+            status = ((ApiException) e).getStatusCode();
         }
 
         if (status != 0) 
@@ -738,8 +732,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
             try 
             {
-                GoogleSignInAccount acc = task.getResult(ApiException.class);
-                onConnected(acc);
+                onConnected(task.getResult(ApiException.class));
             } 
             catch (ApiException apiException) 
             {
@@ -781,9 +774,8 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	protected void onDestroy() { super.onDestroy(); }
 	private void firebaseAuthWithPlayGames(GoogleSignInAccount acct) 
 	{
-	     FirebaseAuth mAuth = FirebaseAuth.getInstance();
 	     AuthCredential credential = PlayGamesAuthProvider.getCredential(acct.getServerAuthCode());
-	     mAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() 
+	     FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() 
 	     {
 	            @Override
 	            public void onComplete(Task<AuthResult> task) 
@@ -801,8 +793,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		try
 	 	{
 	 		
-			String strAchieve;
-	 		strAchieve = mbyAchieve[0] + "," + mbyAchieve[1] + "," + mbyAchieve[2] + "," + mbyAchieve[3] + "," + 
+			String strAchieve = mbyAchieve[0] + "," + mbyAchieve[1] + "," + mbyAchieve[2] + "," + mbyAchieve[3] + "," + 
 					     mbyAchieve[4] + "," + mbyAchieve[5] + "," + mbyAchieve[6] + "," + mbyAchieve[7] + "," + 
 					     mbyAchieve[8] + "," + mbyAchieve[9] + "," + mbyAchieve[10]+ "," + mbyAchieve[11]+ "," + mbyAchieve[12];
 	 		SharedPreferences prefs = getSharedPreferences(mPackageName, MODE_PRIVATE);
@@ -825,9 +816,8 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		StorageReference storageRef = storage.getReference();
 		StorageReference saveRef = storageRef.child("user/"+cloud_id+"/mxsave.dat");
 		// layout: comma-separated win count and numbers, then achievement flags, then game info
-		int len = mGameNumData.length;
 		String str = mWin +"";
-		for(int i = 0; i < len; i++ )
+		for(int i = 0; i < mGameNumData.length; i++ )
 			str += "," + mGameNumData[i];
 		byte[] byTexts = str.getBytes();
 		int textLen = byTexts.length;
@@ -835,8 +825,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		System.arraycopy(byTexts, 0, save, 0, textLen);
 		System.arraycopy(mbyAchieve, 0, save, textLen, mbyAchieve.length);
 		System.arraycopy(mGameInfoData, 0, save, textLen + mbyAchieve.length, GAMEDATA_LEN);
-		UploadTask uploadTask = saveRef.putBytes(save);
-		uploadTask.addOnFailureListener(new OnFailureListener() 
+		saveRef.putBytes(save).addOnFailureListener(new OnFailureListener() 
     	{
 			@Override
 			public void onFailure(Exception exception) 
@@ -985,8 +974,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	    {
 			public void run() 
 			{
-				PackageManager pacman = mAct.getPackageManager();
-				Intent intent = pacman.getLaunchIntentForPackage("com.google.android.youtube");
+				Intent intent = mAct.getPackageManager().getLaunchIntentForPackage("com.google.android.youtube");
 				if(intent!=null)
 				{
 					try
@@ -1067,17 +1055,16 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 		catch(Exception e) { }
 	}
 	
-	public static void doReward(String str)
+	public static void doReward(final String str)
 	{
-		final String uuid = str;
-		Thread thread = new Thread(new Runnable() 
+		new Thread(new Runnable() 
 		{
 		    public void run() 
 		    {
 		    	HttpURLConnection conn = null;
 				try
 				{
-					String param = "idx=" + URLEncoder.encode(uuid, "UTF-8") + "&gameid=" + URLEncoder.encode(mAct.GAMEID, "UTF-8");
+					String param = "idx=" + URLEncoder.encode(str, "UTF-8") + "&gameid=" + URLEncoder.encode(mAct.GAMEID, "UTF-8");
 					URL url = new URL("http://rewards.example:33364/GameData/GameReward.aspx");
 				  	conn = (HttpURLConnection)url.openConnection();
 					conn.setConnectTimeout(5000);
@@ -1112,8 +1099,7 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 					     conn.disconnect();
 				}
 		    }
-		});
-		thread.start();
+		}).start();
 	}
 	
 	public static void doMultiLogin()
@@ -1174,17 +1160,14 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
 	{ 	
  		try
  		{
- 			Message msg = null;
  			if( mAct.isSignedIn() )
  			{
- 	 			msg = Message.obtain(mAct.mHandler, MSG_LEADERBOARD);
- 	 	 		mAct.mHandler.sendMessage(msg);
+ 				mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, MSG_LEADERBOARD));
  			}
  			else
  			{
  				mAct.mbReqLeaderboard = true;
- 				msg = Message.obtain(mAct.mHandler, MSG_GOOLOGIN);
- 				mAct.mHandler.sendMessage(msg);
+ 				mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, MSG_GOOLOGIN));
  			}
  		}
  		catch(Exception e) { }
@@ -1194,30 +1177,26 @@ public class NewBubbleShooterActivity extends Cocos2dxActivity
  	{ 	
  		try
  		{
- 			Message msg = null;
  			if( mAct.isSignedIn() )
  			{
- 	 			msg = Message.obtain(mAct.mHandler, MSG_ACHIEVEMENT);
- 	 	 		mAct.mHandler.sendMessage(msg);
+ 				mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, MSG_ACHIEVEMENT));
  			}
  			else
  			{
  				mAct.mbReqAchievement = true;
- 				msg = Message.obtain(mAct.mHandler, MSG_GOOLOGIN);
- 				mAct.mHandler.sendMessage(msg);
+ 				mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, MSG_GOOLOGIN));
  			}
  		}
  		catch(Exception e) { }
  	}
  	
- 	public static void doToastMessage(String str)
+ 	public static void doToastMessage(final String str)
  	{
- 		final String str1 = str;
     	mAct.runOnUiThread(new Runnable() 
        	{
       	  	public void run() 
        		{
-    			Toast.makeText(mAct, str1, Toast.LENGTH_LONG).show();
+    			Toast.makeText(mAct, str, Toast.LENGTH_LONG).show();
        		}
        	}); 
  	}
