@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The jobs the native game calls for, each through the activity as the program starts it, on the stand-in host. */
+/** What the native game calls for, each through the activity as the program starts it, on the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBubbleShooterActivityTest
 {
