@@ -18,7 +18,7 @@ public class MoreManager
 	public void init(Activity activity, final String appKey, final String imageType, final int version, final String country)
 	{
 		final File file = new File(activity.getFilesDir(), MORE_FILE);
-		Thread thread = new Thread(new Runnable() 
+		new Thread(new Runnable() 
 		{
 			public void run() 
 			{
@@ -50,7 +50,6 @@ public class MoreManager
 						conn.disconnect();
 				}
 			}
-		});
-		thread.start();
+		}).start();
 	}
 }
