@@ -5,6 +5,8 @@
  */
 package host;
 
+import android.app.Activity;
+
 import com.evvolia.newbubblesh.NewBubbleShooterActivity;
 
 import java.io.BufferedReader;
@@ -45,9 +47,9 @@ public class Console
 			try
 			{
 				if (words[0].equals("signin"))
-					Host.answer(-1, rest);
+					Host.answer(Activity.RESULT_OK, rest);
 				else if (words[0].equals("cancel"))
-					Host.answer(0, null);
+					Host.answer(Activity.RESULT_CANCELED, null);
 				else if (words[0].equals("back"))
 					Host.answer(Integer.parseInt(rest), null);
 				else if (words[0].equals("pause"))
